@@ -60,7 +60,7 @@ public class RegisterServlet extends HttpServlet {
             try {
                 worker.openConnection();
                 final String user = request.getParameter("user");
-                if(user == null) {
+                if(user == null || user.isEmpty()) {
                     worker.closeConnection();
                     RequestDispatcher disp = context.getRequestDispatcher("/register.jsp");
                     request.getSession(true).setAttribute("fault", "Kein Benutzername eingegeben!");
