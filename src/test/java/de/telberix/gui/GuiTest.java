@@ -1,6 +1,7 @@
 package de.telberix.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -260,7 +261,7 @@ public class GuiTest {
 		fields.get(1).setText("");
 		fields.get(2).setText("");
 		assertEquals("Bitte geben Sie ein Password ein!", messageOf(add));
-		assertEquals(null, stored("bert"));
+		assertNull(stored("bert"));
 
 		fields.get(1).setText("pw");
 		fields.get(2).setText("pw");
