@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.telberix.Stores;
+import de.telberix.BackendTest;
 import de.telberix.iterator.APIBaseIterator;
-import de.telberix.tests.worker.Worker;
 import de.telberix.userbeans.UserBean;
 import de.telberix.userbeans.UserDataBean;
 import de.telberix.userbeans.UserRightsBean;
 import de.telberix.userbeans.UserStatisticBean;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,39 +18,17 @@ import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * The store jobs on both backends, reached as the programs reach them: through the Worker.
  */
-@RunWith(Parameterized.class)
-public class StoreTest {
+public class StoreTest extends BackendTest {
 
-	@Parameters(name = "{0}")
-	public static List<Object[]> backends() {
-		return Stores.BACKENDS;
-	}
-
-	@Parameter
-	public String backend;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File dir;
-	private Worker worker;
 	private DbInterface db;
 
 	@Before
 	public void setUp() throws Exception {
-		dir = new File(tmp.getRoot(), "store");
-		worker = Stores.open(backend, dir);
 		worker.openConnection();
 		db = worker.getDataBase();
 	}
@@ -64,7 +40,7 @@ public class StoreTest {
 
 	private void reopen() throws Exception {
 		worker.closeConnection();
-		worker = Stores.open(backend, dir);
+		worker = openWorker();
 		worker.openConnection();
 		db = worker.getDataBase();
 	}
@@ -73,14 +49,14 @@ public class StoreTest {
 	public void factoryCreatesNewStoreAndOpensItAgain() throws Exception {
 		assertTrue(dir.isDirectory());
 		assertTrue(db.getLoginNames().isEmpty());
-		db.setUser(Stores.user("anna", "geheim"));
+		db.setUser(user("anna", "geheim"));
 		reopen();
 		assertEquals(Arrays.asList("anna"), db.getLoginNames());
 	}
 
 	@Test
 	public void validateLoginChecksNameAndPasswordHash() throws Exception {
-		db.setUser(Stores.user("anna", "geheim"));
+		db.setUser(user("anna", "geheim"));
 		assertTrue(db.validateLogin("anna", "geheim".hashCode()));
 		assertFalse(db.validateLogin("anna", "falsch".hashCode()));
 		assertFalse(db.validateLogin("otto", "geheim".hashCode()));
@@ -88,8 +64,8 @@ public class StoreTest {
 
 	@Test
 	public void storedUserReadsBackInAllParts() throws Exception {
-		db.setUser(Stores.user("anna", "geheim"));
-		db.setUser(Stores.user("bert", "geheim"));
+		db.setUser(user("anna", "geheim"));
+		db.setUser(user("bert", "geheim"));
 		UserDataBean data = db.getUserData("anna");
 		assertEquals(Arrays.asList("anna", "Name anna", "Vorname anna", "Straße anna", "PLZ anna",
 				"Stadt anna", "Tel anna", "anna@mail.example"),
@@ -114,7 +90,7 @@ public class StoreTest {
 		TreeSet<String> logins = new TreeSet<>();
 		for (int i = 1; i <= 21; i++) {
 			logins.add("user" + i);
-			db.setUser(Stores.user("user" + i, "pw" + i));
+			db.setUser(user("user" + i, "pw" + i));
 		}
 		List<Integer> sizes = new ArrayList<>();
 		TreeSet<String> seen = new TreeSet<>();
@@ -134,8 +110,8 @@ public class StoreTest {
 
 	@Test
 	public void changedDataStatisticAndRightsSurviveReopening() throws Exception {
-		db.setUser(Stores.user("anna", "geheim"));
-		db.setUser(Stores.user("bert", "geheim"));
+		db.setUser(user("anna", "geheim"));
+		db.setUser(user("bert", "geheim"));
 		UserDataBean data = db.getUserData("anna");
 		data.setTown("Neustadt");
 		db.setUserData(data);
@@ -160,8 +136,8 @@ public class StoreTest {
 
 	@Test
 	public void deleteRemovesOnlyTheNamedRightOrUser() throws Exception {
-		db.setUser(Stores.user("anna", "geheim"));
-		db.setUser(Stores.user("bert", "geheim"));
+		db.setUser(user("anna", "geheim"));
+		db.setUser(user("bert", "geheim"));
 		db.deleteUserRight("anna", "Lesen");
 		assertEquals(Arrays.asList("Schreiben"), db.getUserRights("anna").getUserRight());
 		assertEquals(Arrays.asList("Lesen", "Schreiben"), db.getUserRights("bert").getUserRight());

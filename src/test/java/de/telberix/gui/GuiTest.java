@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import de.telberix.Stores;
+import de.telberix.BackendTest;
 import de.telberix.tests.gui.JFrameGuiTest;
 import de.telberix.tests.gui.JInternalFrameAll;
 import de.telberix.tests.gui.JInternalFrameNewUser;
 import de.telberix.tests.gui.JInternalFrameRights;
 import de.telberix.tests.gui.JInternalFrameStat;
 import de.telberix.tests.gui.JInternalFrameUser;
-import de.telberix.tests.worker.Worker;
 import de.telberix.userbeans.UserDataBean;
 
 import java.awt.Component;
@@ -42,41 +41,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * Drives the Swing program on both backends as a person would; needs a display (xvfb-run).
  */
-@RunWith(Parameterized.class)
-public class GuiTest {
+public class GuiTest extends BackendTest {
 
-	@Parameters(name = "{0}")
-	public static List<Object[]> backends() {
-		return Stores.BACKENDS;
-	}
-
-	@Parameter
-	public String backend;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File dir;
-	private Worker worker;
 	private JFrameGuiTest frame;
 	private JComboBox<?> combo;
 
 	@Before
 	public void setUp() throws Exception {
-		dir = new File(tmp.getRoot(), "store");
-		worker = Stores.open(backend, dir);
-		Stores.add(worker, "anna");
+		add(worker, "anna");
 		frame = new JFrameGuiTest("ProgTech");
 		combo = all(frame.getContentPane(), JComboBox.class).get(0);
 	}
@@ -219,7 +196,7 @@ public class GuiTest {
 	@Test
 	public void refreshReloadsLoginNames() throws Exception {
 		open(dir, "anna");
-		Stores.add(worker, "bert");
+		add(worker, "bert");
 		onEdt(menuItem("Aktualisieren")::doClick);
 		waitFor(() -> items().equals(new TreeSet<>(Arrays.asList("anna", "bert"))));
 	}
@@ -230,7 +207,7 @@ public class GuiTest {
 		for (int i = 0; i < users.length; i++) {
 			users[i] = "user" + (i + 1);
 		}
-		Stores.add(worker, users);
+		add(worker, users);
 		TreeSet<Object> logins = new TreeSet<>(Arrays.asList((Object[]) users));
 		logins.add("anna");
 		open(dir, logins.toArray());
@@ -281,7 +258,7 @@ public class GuiTest {
 
 	@Test
 	public void dataShowsAndChangesSelectedUser() throws Exception {
-		Stores.add(worker, "bert");
+		add(worker, "bert");
 		open(dir, "anna", "bert");
 		onEdt(() -> combo.setSelectedItem("bert"));
 		JInternalFrameUser form = internal(button(frame.getContentPane(), "Daten"), JInternalFrameUser.class);
@@ -346,7 +323,7 @@ public class GuiTest {
 
 	@Test
 	public void deleteRemovesSelectedUserAndRefreshes() throws Exception {
-		Stores.add(worker, "bert");
+		add(worker, "bert");
 		open(dir, "anna", "bert");
 		onEdt(() -> combo.setSelectedItem("anna"));
 		onEdt(button(frame.getContentPane(), "Löschen")::doClick);

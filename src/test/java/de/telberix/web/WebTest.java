@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.telberix.Stores;
-import de.telberix.tests.worker.Worker;
+import de.telberix.BackendTest;
 import de.telberix.userbeans.UserStatisticBean;
 
 import java.io.File;
@@ -17,7 +16,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -27,34 +25,14 @@ import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * Serves src/main/webapp in an embedded Jetty on a free loopback port, with web.xml's backend
  * switched by an override descriptor, and uses its pages with one session per test.
  */
-@RunWith(Parameterized.class)
-public class WebTest {
+public class WebTest extends BackendTest {
 
-	@Parameters(name = "{0}")
-	public static List<Object[]> backends() {
-		return Stores.BACKENDS;
-	}
-
-	@Parameter
-	public String backend;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File dir;
-	private Worker worker;
 	private Server server;
 	private String base;
 	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
@@ -62,9 +40,7 @@ public class WebTest {
 
 	@Before
 	public void setUp() throws Exception {
-		dir = new File(tmp.getRoot(), "store");
-		worker = Stores.open(backend, dir);
-		Stores.add(worker, "anna");
+		add(worker, "anna");
 
 		File override = tmp.newFile("override-web.xml");
 		Files.write(override.toPath(), ("<web-app xmlns='http://xmlns.jcp.org/xml/ns/javaee' version='3.1'>"

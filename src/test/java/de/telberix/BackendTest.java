@@ -15,19 +15,43 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.logging.StreamHandler;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
 /**
- * Test helper: opens a store of either backend through the Worker and builds complete users.
+ * Base of the tests that run on both backends: each test gets a new store in a temporary
+ * directory, opened through the Worker as the programs open it.
  */
-public final class Stores {
+@RunWith(Parameterized.class)
+public abstract class BackendTest {
 
-	/** Parameters of the backend tests; the names are also the entries of the Datenbank menu. */
-	public static final List<Object[]> BACKENDS = Arrays.asList(new Object[] { "Berkeley" },
-			new Object[] { "Derby" });
-
-	private Stores() {
+	/** The names are also the entries of the Datenbank menu. */
+	@Parameters(name = "{0}")
+	public static List<Object[]> backends() {
+		return Arrays.asList(new Object[] { "Berkeley" }, new Object[] { "Derby" });
 	}
 
-	public static Worker open(String backend, File dir) throws IOException {
+	@Parameter
+	public String backend;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	protected File dir;
+	protected Worker worker;
+
+	@Before
+	public void openStore() throws Exception {
+		dir = new File(tmp.getRoot(), "store");
+		worker = openWorker();
+	}
+
+	protected Worker openWorker() throws IOException {
 		return backend.equals("Berkeley") ? Worker.getBerkeley(dir.getPath())
 				: Worker.getDerby(dir.getPath(), new StreamHandler());
 	}
