@@ -118,18 +118,30 @@ public class BerkeleyDb implements DbInterface {
 	@Override
 	public UserDataBean getUserData(String loginName) throws APIException {
 		BdbUserBean result = userIndex.get(loginName);
+		if (result == null) {
+			return new UserDataBean();
+		}
 		return result.getUserData();
 	}
 
 	@Override
 	public UserStatisticBean getUserStatistic(String loginName) throws APIException {
 		BdbUserBean result = userIndex.get(loginName);
+		if (result == null) {
+			return new UserStatisticBean();
+		}
 		return result.getStatisticData();
 	}
 
 	@Override
 	public UserRightsBean getUserRights(String loginName) throws APIException {
 		BdbUserBean result = userIndex.get(loginName);
+		if (result == null) {
+			UserRightsBean empty = new UserRightsBean();
+			empty.setLogin(loginName);
+			empty.setUserRight(new ArrayList<String>());
+			return empty;
+		}
 		return result.getRightsData();
 	}
 

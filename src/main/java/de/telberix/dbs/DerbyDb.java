@@ -73,10 +73,10 @@ public class DerbyDb implements DbInterface{
 			stmt.executeUpdate("CREATE INDEX userDataIndex ON userData(id)");
 			stmt.executeUpdate("create table userStatistic(id int, loginTime bigint, logoutTime bigint, anzLogin int,"
 					+ "			constraint FKey2 Foreign Key (id) references login (id))");
-			stmt.executeUpdate("CREATE INDEX userStatisticIndex ON userData(id)");
+			stmt.executeUpdate("CREATE INDEX userStatisticIndex ON userStatistic(id)");
 			stmt.executeUpdate("create table userRights(id int, userRight varchar(255),"
 					+ "			constraint FKey3 Foreign Key (id) references login (id))");
-			stmt.executeUpdate("CREATE INDEX userRightsIndex ON userData(id)");
+			stmt.executeUpdate("CREATE INDEX userRightsIndex ON userRights(id)");
 			stmt.close();
 		} catch (InstantiationException e) {
 			throw new APIException("Verbindung zur Datenbank konnte nicht hergestellt werden!", e, log);
@@ -138,7 +138,7 @@ public class DerbyDb implements DbInterface{
 					statistic.close();
 					rights.close();
 				} catch (SQLException e1) {
-					throw new APIException("Fehler beim schließen der Statements", e, log);
+					throw new APIException("Fehler beim schließen der Statements", e1, log);
 				}
 			}
       	}
@@ -152,7 +152,7 @@ public class DerbyDb implements DbInterface{
 		try {	
 			con.setAutoCommit(false);
 			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
-				PreparedStatement stmt=con.prepareStatement(select, ResultSet.FETCH_FORWARD,  ResultSet.CONCUR_READ_ONLY );
+				PreparedStatement stmt=con.prepareStatement(select, ResultSet.TYPE_FORWARD_ONLY,  ResultSet.CONCUR_READ_ONLY );
 				stmt.setString(1, loginName);
 				stmt.setInt(2, loginPasswd);
 				ResultSet rs = stmt.executeQuery();
@@ -347,6 +347,12 @@ public class DerbyDb implements DbInterface{
 			con.setAutoCommit(true);
 		}catch (SQLException e) {
 			e.getStackTrace();
+			try {
+				con.rollback();
+				con.setAutoCommit(true);
+			} catch (SQLException e1) {
+				throw new APIException("SQL Fehler", e1, log);
+			}
 			throw new APIException("SQL Fehler", e, log);
 		}
 	}
@@ -359,7 +365,7 @@ public class DerbyDb implements DbInterface{
 						+" WHERE userData.id = (SELECT Login.id from Login where Login.loginName = ?)";				
 		try {	
 			con.setAutoCommit(false);
-			PreparedStatement stmt = con.prepareStatement(update, ResultSet.CONCUR_UPDATABLE, ResultSet.TYPE_SCROLL_INSENSITIVE);
+			PreparedStatement stmt = con.prepareStatement(update, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			stmt.setString(1, user.getName());
 			stmt.setString(2, user.getFirstName());
 			stmt.setString(3, user.getStreet());
@@ -383,12 +389,13 @@ public class DerbyDb implements DbInterface{
 						+" WHERE userStatistic.id = (SELECT Login.id from Login where Login.loginName = ?)";				
 		try{
 			con.setAutoCommit(false);
-			PreparedStatement pstmt = con.prepareStatement(update, ResultSet.CONCUR_UPDATABLE, ResultSet.TYPE_SCROLL_INSENSITIVE);	
+			PreparedStatement pstmt = con.prepareStatement(update, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);	
 			pstmt.setLong(1, userStatistic.getLoginTime());
 			pstmt.setLong(2, userStatistic.getLogoutTime());
 			pstmt.setInt(3, userStatistic.getNumLogin());
 			pstmt.setString(4, userStatistic.getLogin());
 			pstmt.execute();
+			pstmt.close();
 			con.commit();
 			con.setAutoCommit(true);
 		} catch (SQLException e){
@@ -402,7 +409,7 @@ public class DerbyDb implements DbInterface{
 		String	uId		=	"SELECT Login.id FROM Login WHERE Login.loginName = ?";
 		try {
 			con.setAutoCommit(false);
-			Statement stmt = con.createStatement(ResultSet.CONCUR_UPDATABLE, ResultSet.TYPE_SCROLL_INSENSITIVE);
+			Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			PreparedStatement idStmt = con.prepareStatement(uId);
 			idStmt.setString(1, userRights.getLogin());
 			ResultSet rs = idStmt.executeQuery();
@@ -438,7 +445,7 @@ public class DerbyDb implements DbInterface{
 		try {
 			con.setAutoCommit(false);
 			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
-			Statement stmt = con.createStatement(ResultSet.CONCUR_UPDATABLE, ResultSet.TYPE_SCROLL_INSENSITIVE);
+			Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			PreparedStatement idStmt = con.prepareStatement(uId);
 			idStmt.setString(1, loginName);
 			ResultSet rs = idStmt.executeQuery();
@@ -471,7 +478,7 @@ public class DerbyDb implements DbInterface{
 		try {
 			con.setAutoCommit(false);
 			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
-			PreparedStatement stmt = con.prepareStatement(uId, ResultSet.CONCUR_UPDATABLE, ResultSet.TYPE_SCROLL_INSENSITIVE);
+			PreparedStatement stmt = con.prepareStatement(uId, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			stmt.setString(1, loginName);
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()){
@@ -483,6 +490,8 @@ public class DerbyDb implements DbInterface{
 			PreparedStatement delStmt = con.prepareStatement(deleteRight);
 			delStmt.setString(1, userRight);
 			delStmt.executeUpdate();
+			stmt.close();
+			delStmt.close();
 			con.commit();
 			con.setAutoCommit(true);
 		}catch(SQLException e){

@@ -62,6 +62,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 			while (rs.next()) {
 				max_rows = rs.getInt(1);
 			}
+			stmt.close();
 		} catch (SQLException e) {
 			throw new APIException("SQL Fehler", e, log);
 		}
@@ -133,8 +134,8 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 		try {
 
 			Statement stmt = con.createStatement(
-					ResultSet.CONCUR_READ_ONLY,
-					ResultSet.FETCH_FORWARD);
+					ResultSet.TYPE_FORWARD_ONLY,
+					ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery(sql);
 
 			while (rs.next()) {
@@ -170,6 +171,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 				while (rsRights.next()) {
 					ur.add(rsRights.getString(1));
 				}
+				rightsSelect.close();
 				urb.setUserRight(ur);
 				ub.setUserData(udb);
 				ub.setStatisticData(usb);

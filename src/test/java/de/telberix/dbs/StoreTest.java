@@ -2,9 +2,13 @@ package de.telberix.dbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import de.telberix.BackendTest;
+import de.telberix.exception.APIException;
 import de.telberix.iterator.APIBaseIterator;
 import de.telberix.userbeans.UserBean;
 import de.telberix.userbeans.UserDataBean;
@@ -83,6 +87,32 @@ public class StoreTest extends BackendTest {
 		assertEquals("anna", rights.getLogin());
 		assertEquals(Arrays.asList("Lesen", "Schreiben"), rights.getUserRight());
 		assertEquals(new TreeSet<>(Arrays.asList("anna", "bert")), new TreeSet<>(db.getLoginNames()));
+	}
+
+	@Test
+	public void unknownUserGivesEmptyPartsAndLosesNoRight() throws Exception {
+		db.setUser(user("anna", "geheim"));
+		assertNull(db.getUserData("otto").getName());
+		assertEquals(0, db.getUserStatistic("otto").getNumLogin());
+		assertTrue(db.getUserRights("otto").getUserRight().isEmpty());
+		db.deleteUserRight("otto", "Lesen");
+		assertEquals(Arrays.asList("Lesen", "Schreiben"), db.getUserRights("anna").getUserRight());
+	}
+
+	@Test
+	public void failedSetUserStoresNoPartOfTheUser() throws Exception {
+		assumeTrue("only Derby limits the field lengths", backend.equals("Derby"));
+		UserBean tooLong = user("otto", "geheim");
+		tooLong.getUserData().setName("x".repeat(51));
+		try {
+			db.setUser(tooLong);
+			fail();
+		} catch (APIException expected) {
+			// varchar(50)
+		}
+		db.setUser(user("anna", "geheim"));
+		reopen();
+		assertEquals(Arrays.asList("anna"), db.getLoginNames());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import de.telberix.BackendTest;
 import de.telberix.tests.gui.JFrameGuiTest;
@@ -41,12 +42,18 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Drives the Swing program on both backends as a person would; needs a display (xvfb-run).
  */
 public class GuiTest extends BackendTest {
+
+	/** A store left locked would block the event thread for good. */
+	@Rule
+	public Timeout timeout = Timeout.seconds(120);
 
 	private JFrameGuiTest frame;
 	private JComboBox<?> combo;
@@ -114,7 +121,7 @@ public class GuiTest extends BackendTest {
 					return;
 				}
 			} catch (RuntimeException changing) {
-				// the program's own thread is still filling the component
+				// the event thread is still filling the component
 			}
 			Thread.sleep(50);
 		}
@@ -290,6 +297,13 @@ public class GuiTest extends BackendTest {
 		onEdt(button(form, "Löschen")::doClick);
 		assertEquals(Arrays.asList("Schreiben", "Admin"), rights(list));
 		assertEquals(Arrays.asList("Schreiben", "Admin"), storedRights());
+
+		// the selection goes with the removed last entry, so a second press removes nothing
+		onEdt(() -> list.setSelectedIndex(1));
+		onEdt(button(form, "Löschen")::doClick);
+		onEdt(button(form, "Löschen")::doClick);
+		assertEquals(Arrays.asList("Schreiben"), rights(list));
+		assertEquals(Arrays.asList("Schreiben"), storedRights());
 	}
 
 	private static List<Object> rights(JList<?> list) {
@@ -307,6 +321,39 @@ public class GuiTest extends BackendTest {
 		} finally {
 			worker.closeConnection();
 		}
+	}
+
+	@Test
+	public void failedSaveIsShownAndFreesTheStore() throws Exception {
+		assumeTrue("only Derby limits the field lengths", backend.equals("Derby"));
+		String tooLong = "x".repeat(256);
+		open(dir, "anna");
+		JInternalFrameUser data = internal(button(frame.getContentPane(), "Daten"), JInternalFrameUser.class);
+		all(data, JTextField.class).get(5).setText(tooLong);
+		assertEquals("Daten konnten nicht gespeichert werden!", messageOf(button(data, "Ändern")));
+
+		JInternalFrameRights rights = internal(button(frame.getContentPane(), "Rechte"), JInternalFrameRights.class);
+		JDialog input = dialogOf(button(rights, "Neu"));
+		all(input, JTextField.class).get(0).setText(tooLong);
+		SwingUtilities.invokeLater(button(input, "OK")::doClick);
+		waitFor(() -> dialog() != null && dialog() != input);
+		assertEquals("Rechte konnten nicht gespeichert werden!", all(dialog(), JOptionPane.class).get(0).getMessage());
+		onEdt(dialog()::dispose);
+
+		JInternalFrameNewUser form = internal(button(frame.getContentPane(), "Neuer Benutzer"),
+				JInternalFrameNewUser.class);
+		List<JTextField> fields = all(form, JTextField.class);
+		fields.get(0).setText("bert");
+		fields.get(1).setText("pw");
+		fields.get(2).setText("pw");
+		fields.get(4).setText(tooLong);
+		assertEquals("Benutzer konnte nicht angelegt werden!", messageOf(button(form, "Hinzufügen")));
+
+		add(worker, "carl");
+		onEdt(menuItem("Aktualisieren")::doClick);
+		waitFor(() -> items().equals(new TreeSet<>(Arrays.asList("anna", "carl"))));
+		assertEquals("Stadt anna", stored("anna").getTown());
+		assertEquals(Arrays.asList("Lesen", "Schreiben"), storedRights());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
@@ -69,10 +70,14 @@ public class WebTest extends BackendTest {
 		server.stop();
 	}
 
-	private HttpResponse<String> post(String path, String form) throws Exception {
-		HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(base + path))
+	private HttpResponse<String> send(String path, String form) throws Exception {
+		return client.send(HttpRequest.newBuilder(URI.create(base + path)).timeout(Duration.ofSeconds(20))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private HttpResponse<String> post(String path, String form) throws Exception {
+		HttpResponse<String> response = send(path, form);
 		assertEquals(200, response.statusCode());
 		return response;
 	}
@@ -119,6 +124,18 @@ public class WebTest extends BackendTest {
 		assertFalse(page.contains("Falscher"));
 		assertEquals(4, statistic("anna").getNumLogin());
 		assertTrue(statistic("anna").getLoginTime() >= before);
+	}
+
+	@Test
+	public void failedRequestIsReportedAndFreesTheStore() throws Exception {
+		assertEquals(500, send("Login", "user=anna&action=Login").statusCode());
+		assertEquals(500, send("Register", "user=max&pw=pw&action=OK").statusCode());
+		if (backend.equals("Derby")) {
+			// longer than the column
+			assertEquals(500, send("Register", "user=max&pw=pw&pwa=pw&name=" + "x".repeat(51) + "&action=OK")
+					.statusCode());
+		}
+		assertTrue(post("Login", "user=anna&pw=geheim&action=Login").body().contains("angemeldet als"));
 	}
 
 	@Test

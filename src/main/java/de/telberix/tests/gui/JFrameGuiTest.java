@@ -21,6 +21,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -280,31 +281,34 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 		if (e.getSource().equals(menuBerkeley)) {
 			if (chooser.showOpenDialog(gui) == JFileChooser.APPROVE_OPTION) {
 				path = chooser.getSelectedFile().getPath();
-				new Thread() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						menuPanel.setVisible(false);
 						worker = null;
 						worker = Worker.getBerkeley(path);
 						try {
 							worker.openConnection();
-							comboBox.removeAllItems();
-							userList = worker.getDataBase().getLoginNames();
-							for (String s : userList)
-								comboBox.addItem(s);
-							worker.closeConnection();
+							try {
+								comboBox.removeAllItems();
+								userList = worker.getDataBase().getLoginNames();
+								for (String s : userList)
+									comboBox.addItem(s);
+							} finally {
+								worker.closeConnection();
+							}
 							menuPanel.setVisible(true);
 						} catch (APIException e) {
 							e.printStackTrace();
 						}
 
 					}
-				}.start();
+				});
 			}
 		}
 		if (e.getSource().equals(menuDerby)) {
 			if (chooser.showOpenDialog(gui) == JFileChooser.APPROVE_OPTION) {
 				path = chooser.getSelectedFile().getPath();
-				new Thread() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							menuPanel.setVisible(false);
@@ -312,16 +316,21 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 							worker = Worker.getDerby(path, new FileHandler("derby.log"));
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						try {
 							worker.openConnection();
-							comboBox.removeAllItems();
-							userList = worker.getDataBase().getLoginNames();
-							for (String s : userList)
-								comboBox.addItem(s);
-							worker.closeConnection();
+							try {
+								comboBox.removeAllItems();
+								userList = worker.getDataBase().getLoginNames();
+								for (String s : userList)
+									comboBox.addItem(s);
+							} finally {
+								worker.closeConnection();
+							}
 							menuPanel.setVisible(true);
 						} catch (SecurityException e) {
 							e.printStackTrace();
@@ -330,12 +339,12 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 						}
 
 					}
-				}.start();
+				});
 			}
 		}
 		if (comboBox.getSelectedIndex() >= 0) {
 			if (e.getSource().equals(datenButton)) {
-				new Thread() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							desktopPane
@@ -344,10 +353,10 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 							e.printStackTrace();
 						}
 					}
-				}.start();
+				});
 			}
 			if (e.getSource().equals(rechteButton)) {
-				new Thread() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							desktopPane
@@ -356,10 +365,10 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 							e.printStackTrace();
 						}
 					}
-				}.start();
+				});
 			}
 			if (e.getSource().equals(statButton)) {
-				new Thread() {
+				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						try {
 							desktopPane
@@ -368,13 +377,16 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 							e.printStackTrace();
 						}
 					}
-				}.start();
+				});
 			}
 			if (e.getSource().equals(deleteButton)) {
 				try {
 					worker.openConnection();
-					worker.getDataBase().deleteUser((String) comboBox.getSelectedItem());
-					worker.closeConnection();
+					try {
+						worker.getDataBase().deleteUser((String) comboBox.getSelectedItem());
+					} finally {
+						worker.closeConnection();
+					}
 					menuAktual.doClick();
 				} catch (APIException e1) {
 					e1.printStackTrace();
@@ -382,14 +394,14 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 			}
 		}
 		if (e.getSource().equals(neuButton)) {
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					desktopPane.add(new JInternalFrameNewUser(worker));
 				}
-			}.start();
+			});
 		}
-		if (e.getSource().equals(menuAll)) {
-			new Thread() {
+		if (e.getSource().equals(menuAll) && worker != null) {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
 						desktopPane.add(new JInternalFrameAll(worker));
@@ -397,24 +409,27 @@ public class JFrameGuiTest extends JFrame implements ActionListener {
 						e.printStackTrace();
 					}
 				}
-			}.start();
+			});
 
 		}
-		if (e.getSource().equals(menuAktual)) {
-			new Thread() {
+		if (e.getSource().equals(menuAktual) && worker != null) {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
 						worker.openConnection();
-						comboBox.removeAllItems();
-						userList = worker.getDataBase().getLoginNames();
-						for (String s : userList)
-							comboBox.addItem(s);
-						worker.closeConnection();
+						try {
+							comboBox.removeAllItems();
+							userList = worker.getDataBase().getLoginNames();
+							for (String s : userList)
+								comboBox.addItem(s);
+						} finally {
+							worker.closeConnection();
+						}
 					} catch (APIException e) {
 						e.printStackTrace();
 					}
 				}
-			}.start();
+			});
 		}
 	}
 }

@@ -68,13 +68,16 @@ public class JInternalFrameAll extends JInternalFrame {
 		super("Alle Benutzer", true, true, true, true);
 		this.worker = worker;
 		this.worker.openConnection();
-		iterator = worker.getDataBase().getUsers();
-		users = new ArrayList<UserBean>();
-		while (iterator.hasNext()) {
-			ArrayList<UserBean> list = iterator.next();
-			users.addAll(list);
+		try {
+			iterator = worker.getDataBase().getUsers();
+			users = new ArrayList<UserBean>();
+			while (iterator.hasNext()) {
+				ArrayList<UserBean> list = iterator.next();
+				users.addAll(list);
+			}
+		} finally {
+			this.worker.closeConnection();
 		}
-		this.worker.closeConnection();
 		init();
 	}
 

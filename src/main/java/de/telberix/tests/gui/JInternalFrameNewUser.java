@@ -250,6 +250,12 @@ public class JInternalFrameNewUser extends JInternalFrame implements ActionListe
 				dispose();
 			} catch (APIException e1) {
 				e1.printStackTrace();
+				try {
+					worker.closeConnection();
+				} catch (APIException e2) {
+					e2.printStackTrace();
+				}
+				JOptionPane.showMessageDialog(this, "Benutzer konnte nicht angelegt werden!");
 			}
 		}
 		if (e.getSource().equals(cancelButton)) {

@@ -83,8 +83,11 @@ public class JInternalFrameRights extends JInternalFrame implements ActionListen
 		super("Rechte: " + user, true, true, true, true);
 		this.worker = worker;
 		worker.openConnection();
-		userRights = worker.getDataBase().getUserRights(user);
-		worker.closeConnection();
+		try {
+			userRights = worker.getDataBase().getUserRights(user);
+		} finally {
+			worker.closeConnection();
+		}
 		init();
 	}
 
@@ -128,11 +131,15 @@ public class JInternalFrameRights extends JInternalFrame implements ActionListen
 				modelRights.addElement(right);
 				try {
 					worker.openConnection();
-					worker.getDataBase().setUserRights(userRights);
-					worker.closeConnection();
+					try {
+						worker.getDataBase().setUserRights(userRights);
+					} finally {
+						worker.closeConnection();
+					}
 					pack();
 				} catch (APIException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(this, "Rechte konnten nicht gespeichert werden!");
 				}
 			}
 		}
@@ -141,12 +148,16 @@ public class JInternalFrameRights extends JInternalFrame implements ActionListen
 				if (modelRights.getSize() > 0 && liste.getSelectedIndex() != -1) {
 					modelRights.removeElementAt(liste.getSelectedIndex());
 					worker.openConnection();
-					worker.getDataBase().setUserRights(userRights);
-					worker.closeConnection();
+					try {
+						worker.getDataBase().setUserRights(userRights);
+					} finally {
+						worker.closeConnection();
+					}
 					pack();
 				}
 			} catch (APIException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Rechte konnten nicht gespeichert werden!");
 			}
 		}
 	}

@@ -66,8 +66,11 @@ public class JInternalFrameStat extends JInternalFrame {
 		super("Statistik: " + user, true, true, true, true);
 
 		worker.openConnection();
-		userStatistic = worker.getDataBase().getUserStatistic(user);
-		worker.closeConnection();
+		try {
+			userStatistic = worker.getDataBase().getUserStatistic(user);
+		} finally {
+			worker.closeConnection();
+		}
 
 		init();
 	}

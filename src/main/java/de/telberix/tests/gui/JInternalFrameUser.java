@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -101,8 +102,11 @@ public class JInternalFrameUser extends JInternalFrame implements ActionListener
 		super("Daten: " + user, true, true, true, true);
 		this.worker = worker;
 		worker.openConnection();
-		userData = worker.getDataBase().getUserData(user);
-		worker.closeConnection();
+		try {
+			userData = worker.getDataBase().getUserData(user);
+		} finally {
+			worker.closeConnection();
+		}
 		init();
 	}
 
@@ -177,10 +181,14 @@ public class JInternalFrameUser extends JInternalFrame implements ActionListener
 				userData.setZipcode(zipcode.getText());
 				userData.setTown(town.getText());
 				worker.openConnection();
-				worker.getDataBase().setUserData(userData);
-				worker.closeConnection();
+				try {
+					worker.getDataBase().setUserData(userData);
+				} finally {
+					worker.closeConnection();
+				}
 			} catch (APIException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Daten konnten nicht gespeichert werden!");
 			}
 		}
 		if (e.getSource().equals(cancelButton)) {

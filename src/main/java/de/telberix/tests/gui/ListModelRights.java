@@ -33,7 +33,7 @@ public class ListModelRights extends DefaultListModel {
     @Override
     public void removeElementAt(int index) {
         rights.getUserRight().remove(index);
-        fireContentsChanged(this, index, index);
+        fireIntervalRemoved(this, index, index);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ListModelRights extends DefaultListModel {
     @Override
     public void addElement(Object obj) {
         rights.getUserRight().add((String) obj);
-        this.fireContentsChanged(this, getSize(), getSize());
+        this.fireIntervalAdded(this, getSize() - 1, getSize() - 1);
         
     }
 

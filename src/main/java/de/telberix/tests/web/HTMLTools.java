@@ -37,7 +37,7 @@ public class HTMLTools {
                 .replace("'", "&#39;");
     }
     
-    public static Worker getWorker(ServletContext context) {
+    public static synchronized Worker getWorker(ServletContext context) {
         Worker worker = null;
         if(context.getAttribute("worker") == null) {
             String db = context.getInitParameter("db");

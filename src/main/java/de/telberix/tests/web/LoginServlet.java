@@ -62,12 +62,13 @@ public class LoginServlet extends HttpServlet {
                 worker.closeConnection();
                 RequestDispatcher disp = context.getRequestDispatcher("/index.jsp");
                 disp.forward(request, response);
-            } catch (APIException e) {
+            } catch (APIException | RuntimeException e) {
                 try {
                     worker.closeConnection();
                 } catch (APIException e1) {
                     e1.printStackTrace();
                 }
+                throw new ServletException(e);
             }
         }
     }

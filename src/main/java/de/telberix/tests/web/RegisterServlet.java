@@ -125,12 +125,13 @@ public class RegisterServlet extends HttpServlet {
                         context.getRequestDispatcher("/register.jsp");
                 disp.forward(request, response);
                 
-            } catch (APIException e) {
+            } catch (APIException | RuntimeException e) {
                 try {
                     worker.closeConnection();
                 } catch (APIException e1) {
                     e1.printStackTrace();
                 }
+                throw new ServletException(e);
             }
         }
     }

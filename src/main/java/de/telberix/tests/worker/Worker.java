@@ -76,8 +76,8 @@ public class Worker {
                 zugriff = true;
             }
         }
-        zugriff = false;
         Boolean temp = dataBase.openConnection();
+        zugriff = false;
         notifyAll();
         return temp;
         
