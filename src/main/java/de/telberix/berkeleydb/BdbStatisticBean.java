@@ -25,7 +25,7 @@ public class BdbStatisticBean {
 	public long getLogoutTime() {
 		return this.logoutTime;
 	}
-	public void setLogoutTime(Long newLogoutTime) {
+	public void setLogoutTime(long newLogoutTime) {
 		this.logoutTime = newLogoutTime;
 	}
 	public int getNumLogin() {

@@ -36,9 +36,9 @@ public class DerbyDb implements DbInterface{
 			insertUserStatistic		= "insert into userStatistic(id, loginTime, logoutTime, anzLogin) values(?,?,?,?)",
 			insertUserRights		= "insert into userRights(id, userRight) values(?,?)";
 	
-	public DerbyDb(String driver, String dbNString, Handler handler) throws APIException{
+	public DerbyDb(String driver, String dbName, Handler handler) throws APIException{
 		this.driver = driver;
-		this.dbName = dbNString;
+		this.dbName = dbName;
 		try {
 			log.addHandler(handler);
 		} catch (SecurityException e) {
@@ -151,7 +151,7 @@ public class DerbyDb implements DbInterface{
 		String select = "SELECT Login.LoginName, Login.Password FROM Login WHERE (((Login.LoginName)=?) AND ((Login.Password)=?))";
 		try {	
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 				PreparedStatement stmt=con.prepareStatement(select, ResultSet.TYPE_FORWARD_ONLY,  ResultSet.CONCUR_READ_ONLY );
 				stmt.setString(1, loginName);
 				stmt.setInt(2, loginPasswd);
@@ -176,12 +176,9 @@ public class DerbyDb implements DbInterface{
 	@Override
 	public UserBean getUser(String loginName) throws APIException {
 		UserBean ub = new UserBean();
-		UserDataBean udb = new UserDataBean();
-		UserRightsBean urb = new UserRightsBean();
-		UserStatisticBean usb = new UserStatisticBean();
-		udb = this.getUserData(loginName);
-		urb = this.getUserRights(loginName);
-		usb = this.getUserStatistic(loginName);
+		UserDataBean udb = this.getUserData(loginName);
+		UserRightsBean urb = this.getUserRights(loginName);
+		UserStatisticBean usb = this.getUserStatistic(loginName);
 		ub.setUserData(udb);
 		ub.setRightsData(urb);
 		ub.setStatisticData(usb);
@@ -194,7 +191,7 @@ public class DerbyDb implements DbInterface{
 		String select = "SELECT UserData.Name, UserData.FirstName, UserData.Street, UserData.Zipcode, UserData.Town, UserData.Phonenumber, UserData.Email FROM Login INNER JOIN UserData ON Login.ID = UserData.ID WHERE (((Login.LoginName)=?))";
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 				PreparedStatement pstmt = con.prepareStatement(select);
 				pstmt.setString(1, loginName);
 				ResultSet rs = pstmt.executeQuery();
@@ -223,7 +220,7 @@ public class DerbyDb implements DbInterface{
 		String select = "SELECT userStatistic.LoginTime, userStatistic.LogoutTime, userStatistic.anzLogin FROM Login INNER JOIN userStatistic ON login.ID = userStatistic.ID WHERE (((login.LoginName)=?))";
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 				PreparedStatement pstmt = con.prepareStatement(select);		
 				pstmt.setString(1, loginName);
 				ResultSet rs = pstmt.executeQuery();
@@ -249,7 +246,7 @@ public class DerbyDb implements DbInterface{
 		String select = "SELECT UserRights.UserRight FROM Login INNER JOIN UserRights ON Login.ID = UserRights.ID WHERE (((Login.LoginName)=?))";
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 				PreparedStatement pstmt = con.prepareStatement(select);
 				pstmt.setString(1, loginName);
 				ResultSet rs = pstmt.executeQuery();
@@ -273,7 +270,7 @@ public class DerbyDb implements DbInterface{
 		ArrayList<String> loginNames = new ArrayList<String>();
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			Statement stmt=con.createStatement();
 			ResultSet rs = stmt.executeQuery(select);
 			while (rs.next()){
@@ -304,9 +301,9 @@ public class DerbyDb implements DbInterface{
 			login.setString(1, user.getLoginData().getLogin());
 			login.setObject(2, user.getLoginData().getPassword());
 			login.execute();
-			ResultSet test = login.getGeneratedKeys();
-			while (test.next()){
-				id = test.getInt(1);
+			ResultSet keys = login.getGeneratedKeys();
+			while (keys.next()){
+				id = keys.getInt(1);
 			}
 			login.close();
 			
@@ -346,7 +343,6 @@ public class DerbyDb implements DbInterface{
 			con.commit();
 			con.setAutoCommit(true);
 		}catch (SQLException e) {
-			e.getStackTrace();
 			try {
 				con.rollback();
 				con.setAutoCommit(true);
@@ -444,7 +440,7 @@ public class DerbyDb implements DbInterface{
 		
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			PreparedStatement idStmt = con.prepareStatement(uId);
 			idStmt.setString(1, loginName);
@@ -477,7 +473,7 @@ public class DerbyDb implements DbInterface{
 		
 		try {
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(con.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			PreparedStatement stmt = con.prepareStatement(uId, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
 			stmt.setString(1, loginName);
 			ResultSet rs = stmt.executeQuery();

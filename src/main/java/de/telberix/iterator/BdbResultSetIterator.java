@@ -28,7 +28,7 @@ public class BdbResultSetIterator<T> implements APIBaseIterator<T> {
 	 * True while the cursor may still hold entities; once it turns false the cursor has already
 	 * been closed.
 	 */
-	boolean flag;
+	boolean hasMore;
 
 	/**
 	 * 
@@ -41,9 +41,9 @@ public class BdbResultSetIterator<T> implements APIBaseIterator<T> {
 
 		cursor = this.userIndex.entities();
 		it = cursor.iterator();
-		flag = it.hasNext();
+		hasMore = it.hasNext();
 		// An empty index closes the cursor at once, so the first hasNext() returns false.
-		if (!flag) {
+		if (!hasMore) {
 			cursor.close();
 		}
 	}
@@ -55,11 +55,11 @@ public class BdbResultSetIterator<T> implements APIBaseIterator<T> {
 	public ArrayList<UserBean> next() throws APIException {
 		int count = 0;
 		ArrayList<UserBean> ubArray = new ArrayList<UserBean>();
-		while (flag) {
-			// Reaching the end closes the cursor and clears flag, so hasNext() reports false
+		while (hasMore) {
+			// Reaching the end closes the cursor and clears hasMore, so hasNext() reports false
 			// afterwards.
-			flag = it.hasNext();
-			if (!flag) {
+			hasMore = it.hasNext();
+			if (!hasMore) {
 				cursor.close();
 				break;
 			}
@@ -71,7 +71,7 @@ public class BdbResultSetIterator<T> implements APIBaseIterator<T> {
 			ubean.setStatisticData(temp.getStatisticData());
 			ubean.setUserData(temp.getUserData());
 			ubArray.add(ubean);
-			// Leaves flag true after a full batch; 21 entities give batches of 10, 10, 1, while 20
+			// Leaves hasMore true after a full batch; 21 entities give batches of 10, 10, 1, while 20
 			// give 10, 10 and a final empty list.
 			if (count == rows_to_read)
 				break;
@@ -85,7 +85,7 @@ public class BdbResultSetIterator<T> implements APIBaseIterator<T> {
 	@Override
 	public boolean hasNext() throws APIException {
 
-		return flag;
+		return hasMore;
 	}
 
 }

@@ -33,7 +33,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 	/**
 	 * Users still to deliver; counts down in next() and ends the iteration at 0.
 	 */
-	int next = 0;
+	int rows_left = 0;
 
 	/**
 	 * Ein Konstruktor für den Iterator für DerbyDB-Datenbanken
@@ -52,9 +52,9 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 		// User zählen
 		try {
 			// Turns off auto-commit and uses repeatable read so the count and all later pages run
-			// in one transaction; hasNext() commits and restores auto-commit when next reaches 0.
+			// in one transaction; hasNext() commits and restores auto-commit when rows_left reaches 0.
 			con.setAutoCommit(false);
-			con.setTransactionIsolation(java.sql.Connection.TRANSACTION_REPEATABLE_READ);
+			con.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			Statement stmt = con.createStatement();
 			ResultSet rs = stmt.executeQuery("select count(*) from login");
 
@@ -67,7 +67,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 			throw new APIException("SQL Fehler", e, log);
 		}
 
-		next = max_rows;
+		rows_left = max_rows;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 	public boolean hasNext() throws APIException {
 
 		// With zero users the first call already commits and returns false.
-		if (next == 0) {
+		if (rows_left == 0) {
 			try {
 				con.commit();
 				con.setAutoCommit(true);
@@ -126,10 +126,10 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 		String sql = sql1.toString();
 
 		// The query above already uses the old size; the smaller value only moves row_position for
-		// later pages. E.g. 25 users: after two pages next is 5, the third query asks for rows 21
+		// later pages. E.g. 25 users: after two pages rows_left is 5, the third query asks for rows 21
 		// to 30, and row_position becomes 26.
-		if (next < rows_to_read) {
-			rows_to_read = next;
+		if (rows_left < rows_to_read) {
+			rows_to_read = rows_left;
 		}
 		try {
 
@@ -179,7 +179,7 @@ public class DerbyDbResultSetIterator<T> implements APIBaseIterator<T> {
 
 				ubArray.add(ub);
 				// Counts delivered users; when it reaches 0, hasNext() commits.
-				next--;
+				rows_left--;
 			}
 			row_position += rows_to_read;
 			stmt.close();
