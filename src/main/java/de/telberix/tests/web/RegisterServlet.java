@@ -9,7 +9,6 @@ import de.telberix.userbeans.UserRightsBean;
 import de.telberix.userbeans.UserStatisticBean;
 
 import java.io.IOException;
-import java.sql.Date;
 import java.util.ArrayList;
 
 import javax.servlet.RequestDispatcher;
@@ -74,8 +73,8 @@ public class RegisterServlet extends HttpServlet {
                     return;
                 }
                 final String password = request.getParameter("pw");
-                final String passworda = request.getParameter("pwa");
-                if (!passworda.equals(password)) {
+                final String passwordRepeat = request.getParameter("pwa");
+                if (!passwordRepeat.equals(password)) {
                     worker.closeConnection();
                     RequestDispatcher disp =
                             context.getRequestDispatcher("/register.jsp");
@@ -95,8 +94,7 @@ public class RegisterServlet extends HttpServlet {
                 lbean.setPassword(password.hashCode());
                 final UserStatisticBean sbean = new UserStatisticBean();
                 sbean.setLogin(user);
-                sbean.setLoginTime((new Date(System.currentTimeMillis()))
-                        .getTime());
+                sbean.setLoginTime(System.currentTimeMillis());
                 sbean.setNumLogin(1);
                 final UserRightsBean rbean = new UserRightsBean();
                 rbean.setLogin(user);

@@ -11,43 +11,43 @@ import java.util.logging.Handler;
 
 public class Worker {
     
-    public static synchronized Worker getBerkeley(String berkeleyString) {
-        final File datei = new File(berkeleyString);
+    public static synchronized Worker getBerkeley(String berkeleyPath) {
+        final File datei = new File(berkeleyPath);
         try {
             if (!datei.exists()) datei.mkdir();
         } catch(SecurityException se) {se.printStackTrace();}
-        final Worker berkeleyDB = new Worker(new BerkeleyDb(berkeleyString));
+        final Worker berkeleyWorker = new Worker(new BerkeleyDb(berkeleyPath));
         try {
-            berkeleyDB.dataBase.create();
-            berkeleyDB.dataBase.openConnection();
-            berkeleyDB.dataBase.closeConnection();
+            berkeleyWorker.dataBase.create();
+            berkeleyWorker.dataBase.openConnection();
+            berkeleyWorker.dataBase.closeConnection();
         } catch (APIException e) {
             e.printStackTrace();
         }
-        return berkeleyDB;
+        return berkeleyWorker;
     }
     
-    public static synchronized Worker getDerby(String derbyString, Handler handler) 
+    public static synchronized Worker getDerby(String derbyPath, Handler handler) 
             throws SecurityException, IOException {
-        Worker derbyDB = null;
+        Worker derbyWorker = null;
         try {
-            derbyDB = new Worker(new DerbyDb("org.apache.derby.jdbc.EmbeddedDriver", 
-                    derbyString,
+            derbyWorker = new Worker(new DerbyDb("org.apache.derby.jdbc.EmbeddedDriver", 
+                    derbyPath,
                     handler));
         } catch (APIException e1) {
             e1.printStackTrace();
         }
         try {
-            derbyDB.dataBase.openConnection();
-            derbyDB.dataBase.closeConnection();
+            derbyWorker.dataBase.openConnection();
+            derbyWorker.dataBase.closeConnection();
         } catch (APIException e) {
             try {
-                derbyDB.dataBase.create();
+                derbyWorker.dataBase.create();
             } catch (APIException e1) {
                 e1.printStackTrace();
             }
         }
-        return derbyDB;
+        return derbyWorker;
     }
 
     
