@@ -68,8 +68,7 @@ public class BerkeleyTest {
 
 					sbean.setLogin("user" + (i + 1));
 					// Login time is the current epoch milliseconds; the login count starts at 0.
-					sbean.setLoginTime(new Date(System.currentTimeMillis())
-							.getTime());
+					sbean.setLoginTime(System.currentTimeMillis());
 					sbean.setNumLogin(0);
 
 					UserRightsBean rbean = new UserRightsBean();

@@ -63,10 +63,8 @@ public class DerbyTest {
 
 		UserStatisticBean sb = new UserStatisticBean();
 		sb.setLogin("Alex");
-		// new Date(ms).getTime() returns ms unchanged, so both times are simply the current epoch
-		// milliseconds.
-		sb.setLoginTime(new Date(System.currentTimeMillis()).getTime());
-		sb.setLogoutTime(new Date(System.currentTimeMillis()).getTime());
+		sb.setLoginTime(System.currentTimeMillis());
+		sb.setLogoutTime(System.currentTimeMillis());
 		sb.setNumLogin(2);
 
 		// ---------------USERRIGHTS-----------------
@@ -122,8 +120,8 @@ public class DerbyTest {
 
 			UserStatisticBean sb = new UserStatisticBean();
 			sb.setLogin("user" + i);
-			sb.setLoginTime(new Date(System.currentTimeMillis()).getTime());
-			sb.setLogoutTime(new Date(System.currentTimeMillis()).getTime());
+			sb.setLoginTime(System.currentTimeMillis());
+			sb.setLogoutTime(System.currentTimeMillis());
 			sb.setNumLogin(2);
 
 			// ---------------USERRIGHTS-----------------
@@ -155,7 +153,7 @@ public class DerbyTest {
 		DerbyDb derby = new DerbyDb("org.apache.derby.jdbc.EmbeddedDriver",
 				"derbyDb", handler);
 		derby.openConnection();
-		UserBean ub = new UserBean();
+		UserBean ub;
 		String pw = "PASSWORD";
 		// Uses the hash of "PASSWORD", the same value testInsert stores for "paul".
 		if (derby.validateLogin("paul", pw.hashCode())) {
@@ -340,8 +338,8 @@ public class DerbyTest {
 
 		UserStatisticBean sb = new UserStatisticBean();
 		sb.setLogin("paul");
-		sb.setLoginTime(new Date(System.currentTimeMillis()).getTime());
-		sb.setLogoutTime(new Date(System.currentTimeMillis()).getTime());
+		sb.setLoginTime(System.currentTimeMillis());
+		sb.setLogoutTime(System.currentTimeMillis());
 		sb.setNumLogin(1);
 		derby.setUserStatistic(sb);
 
