@@ -352,6 +352,7 @@ public class GuiTest extends BackendTest {
 		add(worker, "carl");
 		onEdt(menuItem("Aktualisieren")::doClick);
 		waitFor(() -> items().equals(new TreeSet<>(Arrays.asList("anna", "carl"))));
+		onEdt(() -> { });
 		assertEquals("Stadt anna", stored("anna").getTown());
 		assertEquals(Arrays.asList("Lesen", "Schreiben"), storedRights());
 	}
